@@ -1,0 +1,48 @@
+package wam.analysis.reachability;
+
+import japa.parser.JavaParser;
+import japa.parser.ParseException;
+import japa.parser.ast.CompilationUnit;
+import japa.parser.ast.body.MethodDeclaration;
+import japa.parser.ast.visitor.DumpVisitor;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * Prints the parsed source with every method whose simple name is listed left out, so all
+ * overloads of a listed name go together.
+ */
+public class MethodRemovalVisitor extends DumpVisitor {
+
+	private Collection<String> methodsToRemove;
+
+	public MethodRemovalVisitor(Collection<String> mtr) {
+		this.methodsToRemove = mtr;
+	}
+
+	@Override
+	public void visit(MethodDeclaration n, Object arg) {
+		// Matching is exact and case-sensitive on the simple name.
+		if (!methodsToRemove.contains(n.getName())) {
+			super.visit(n, arg);
+		}
+	}
+
+	public static void main(String args[]) {
+		CompilationUnit cu = null;
+		try {
+			cu = JavaParser.parse(new FileInputStream("/home/someuser/project/src/test.java"));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		MethodRemovalVisitor mv = new MethodRemovalVisitor(Collections.singleton("sayHi"));
+		cu.accept(mv, null);
+		System.out.println(mv.getSource());
+	}
+}
