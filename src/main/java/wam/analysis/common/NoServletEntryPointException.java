@@ -1,0 +1,7 @@
+package wam.analysis.common;
+
+/**
+ * Thrown when a class declares none of the servlet request handlers.
+ */
+public class NoServletEntryPointException extends Exception {
+}
