@@ -115,7 +115,6 @@ public class Analysis {
 		// recently loaded class drives the call graph, while the class map keeps every loaded
 		// class.
 		Scene.v().setEntryPoints(new ArrayList<SootMethod>(entrypoints));
-		Scene.v().setMainClass(c);
 
 		// track
 		classes.put(classname, c);
