@@ -3,8 +3,9 @@ package wam.analysis.reachability;
 import japa.parser.JavaParser;
 import japa.parser.ParseException;
 import japa.parser.ast.CompilationUnit;
+import japa.parser.ast.Node;
 import japa.parser.ast.body.MethodDeclaration;
-import japa.parser.ast.visitor.DumpVisitor;
+import japa.parser.ast.visitor.ModifierVisitorAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -13,22 +14,36 @@ import java.util.Collections;
 
 /**
  * Prints the parsed source with every method whose simple name is listed left out, so all
- * overloads of a listed name go together.
+ * overloads of a listed name go together. The parser's printer is final, so the methods are
+ * taken out of the visited tree, which is then printed.
  */
-public class MethodRemovalVisitor extends DumpVisitor {
+public class MethodRemovalVisitor extends ModifierVisitorAdapter<Object> {
 
 	private Collection<String> methodsToRemove;
+
+	private CompilationUnit unit;
 
 	public MethodRemovalVisitor(Collection<String> mtr) {
 		this.methodsToRemove = mtr;
 	}
 
 	@Override
-	public void visit(MethodDeclaration n, Object arg) {
+	public Node visit(CompilationUnit n, Object arg) {
+		unit = n;
+		return super.visit(n, arg);
+	}
+
+	@Override
+	public Node visit(MethodDeclaration n, Object arg) {
 		// Matching is exact and case-sensitive on the simple name.
 		if (!methodsToRemove.contains(n.getName())) {
-			super.visit(n, arg);
+			return super.visit(n, arg);
 		}
+		return null;
+	}
+
+	public String getSource() {
+		return unit.toString();
 	}
 
 	public static void main(String args[]) {
