@@ -1,0 +1,59 @@
+package wam.representation.deprecated;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * An accepted interface: the input parameters one request path reads, with the target it is
+ * sent to and the access method. Equality is by the parameter set only, as target and method are
+ * set after the interface is in a set.
+ */
+public class WebInterface {
+
+	private Set<InputParameter> ip = new HashSet<InputParameter>();
+
+	private String target;
+
+	private String method;
+
+	public WebInterface() {
+	}
+
+	public WebInterface(Set<InputParameter> ip) {
+		this.ip = ip;
+	}
+
+	public Set<InputParameter> getIP() {
+		return ip;
+	}
+
+	public void setIP(Set<InputParameter> ip) {
+		this.ip = ip;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof WebInterface && ip.equals(((WebInterface) o).ip);
+	}
+
+	@Override
+	public int hashCode() {
+		return ip.hashCode();
+	}
+}
