@@ -147,7 +147,7 @@ public class WebAppAnalysis extends Analysis {
 	        interfaces.addAll(newInterfaces);
         
         	// set other information 
-        	for (WebInterface wi: interfaces) {
+        	for (WebInterface wi: newInterfaces) {
         		wi.setTarget(target);
         		wi.setMethod(method);
         	}
