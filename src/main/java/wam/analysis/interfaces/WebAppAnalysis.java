@@ -99,6 +99,11 @@ public class WebAppAnalysis extends Analysis {
      */
     private static final boolean SUBSUME_SUMMARIES = false;
 
+    /**
+     * Phase 2, the parameter domain analysis, runs only when this is true.
+     */
+    protected boolean usePDA = true;
+
     /*
      * this is how we analyze a specific class...
      */
@@ -126,9 +131,11 @@ public class WebAppAnalysis extends Analysis {
         verbose("done: ");
         verbose("\tPhase 2...");
 
+        if (usePDA) {
         ParameterDomainAnalysis pda = 
         	new ParameterDomainAnalysis(application, properties, callgraph, ibdda, rbdda);
         annotations = pda.analyze(currentClass, annotations);
+        }
         
         verbose("done.");
         verbose("\tPhase 3...");
