@@ -56,12 +56,12 @@ public class TaiDriverTest {
 		String first = Output.of(() -> taiDriver.main(ARGS));
 		assertTrue(first, first.contains("Analyzing shop.CartServlet: \n\tIdentified interfaces: 4\n"));
 		assertTrue(first, first.contains("Analyzing shop.Item: \n\tNo servlet entry points.\n"));
-		assertTrue(first, first.endsWith("Total Interfaces: 4\n"));
-		assertEquals(2, Files.readAllLines(new File(taiDriver.DIRECTORY, "shop-wamai-stats.txt").toPath()).size());
+		assertTrue(first, first.endsWith("Total Interfaces: 6\n"));
+		assertEquals(4, Files.readAllLines(new File(taiDriver.DIRECTORY, "shop-wamai-stats.txt").toPath()).size());
 
 		String second = Output.of(() -> taiDriver.main(ARGS));
-		assertTrue(second, second.contains("\tClasses already analyzed: 2\n\tInterfaces loaded: 4\n\tClasses to analyze: 0\n"));
-		assertTrue(second, second.endsWith("Total Interfaces: 4\n"));
+		assertTrue(second, second.contains("\tClasses already analyzed: 4\n\tInterfaces loaded: 6\n\tClasses to analyze: 0\n"));
+		assertTrue(second, second.endsWith("Total Interfaces: 6\n"));
 		taiDriver resumed = new taiDriver(WAMConfiguration.load(ARGS[0]), new AnalysisProperties(ARGS[1]), false);
 		assertEquals(Collections.emptySet(), resumed.getInterfaceMap().get("shop.Item"));
 		for (Set<String> domain : savedDomains(resumed, "wamai").values()) {
