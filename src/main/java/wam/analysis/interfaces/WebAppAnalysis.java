@@ -132,9 +132,9 @@ public class WebAppAnalysis extends Analysis {
         verbose("\tPhase 2...");
 
         if (usePDA) {
-        ParameterDomainAnalysis pda = 
-        	new ParameterDomainAnalysis(application, properties, callgraph, ibdda, rbdda);
-        annotations = pda.analyze(currentClass, annotations);
+            ParameterDomainAnalysis pda = 
+            	new ParameterDomainAnalysis(application, properties, callgraph, ibdda, rbdda);
+            annotations = pda.analyze(currentClass, annotations);
         }
         
         verbose("done.");
