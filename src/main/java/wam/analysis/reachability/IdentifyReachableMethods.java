@@ -70,8 +70,8 @@ public class IdentifyReachableMethods extends Analysis {
 		}
 
 		// Only methods of the analysed class are candidates, so reachable methods of other classes
-		// match nothing here.
-		unreachableMethods = cls.getMethods();
+		// match nothing here. A copy is taken, as soot hands out the class's own list.
+		unreachableMethods = new ArrayList<SootMethod>(cls.getMethods());
 		unreachableMethods.removeAll(reachableMethods);
 	}
 

@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import soot.Scene;
 import wam.Output;
 
 public class ReachabilityTest {
@@ -26,6 +27,8 @@ public class ReachabilityTest {
 		String out = Output.of(() -> IdentifyReachableMethods.main(
 				new String[] { "target/test-classes", "shop.CartServlet", PROPERTIES }));
 		assertEquals("Unreachable Methods: \n\t<init>\n\tlegacyTotal\n", out);
+		// the analysed class keeps all its methods
+		assertEquals(5, Scene.v().getSootClass("shop.CartServlet").getMethods().size());
 	}
 
 	@Test
