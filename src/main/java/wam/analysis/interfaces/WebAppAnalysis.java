@@ -151,13 +151,13 @@ public class WebAppAnalysis extends Analysis {
 	        verbose("Generated " + newInterfaces.size() + " interfaces for entry point: " +
 	        		entryPoint.getName() + " access method: " + method);
         
-	        interfaces.addAll(newInterfaces);
-        
         	// set other information 
         	for (WebInterface wi: newInterfaces) {
         		wi.setTarget(target);
         		wi.setMethod(method);
         	}
+        
+	        interfaces.addAll(newInterfaces);
         }
         
         return(interfaces);
@@ -213,8 +213,8 @@ public class WebAppAnalysis extends Analysis {
      */
     protected void locateAllPF(SootClass c) {
       
-      // The map is rebuilt on every call. The cast below assumes each getParameter call assigns
-      // its result.
+      // The map is rebuilt on every call. Only getParameter calls that assign their result are
+      // kept.
       parameterFunctions = new HashMap<AssignStmt, SootMethod>();
       
       List<SootMethod> methods = c.getMethods();
@@ -231,7 +231,7 @@ public class WebAppAnalysis extends Analysis {
               InvokeExpr ie = stmt.getInvokeExpr();
               
               // The full signature is compared ignoring case.
-              if (PF_SIG.equalsIgnoreCase(ie.getMethod().getSignature())) {
+              if (stmt instanceof AssignStmt && PF_SIG.equalsIgnoreCase(ie.getMethod().getSignature())) {
                 parameterFunctions.put((AssignStmt) stmt, sm);
               }
             }
@@ -482,8 +482,8 @@ public class WebAppAnalysis extends Analysis {
           return(allIP);
       } else {
           System.out.println("Missing case: " + stmt + ":::" + use);
-          // Any other kind of value yields null.
-          return(null);
+          // Any other kind of value, such as a call's result, yields no names.
+          return(Collections.<InputParameter>emptySet());
       }
     }
     

@@ -1,12 +1,13 @@
 package wam.representation.deprecated;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
  * An accepted interface: the input parameters one request path reads, with the target it is
- * sent to and the access method. Equality is by the parameter set only, as target and method are
- * set after the interface is in a set.
+ * sent to and the access method. Equality takes all three, so the same parameters under GET and
+ * POST stay two interfaces.
  */
 public class WebInterface {
 
@@ -49,11 +50,12 @@ public class WebInterface {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof WebInterface && ip.equals(((WebInterface) o).ip);
+		return o instanceof WebInterface && ip.equals(((WebInterface) o).ip)
+				&& Objects.equals(target, ((WebInterface) o).target) && Objects.equals(method, ((WebInterface) o).method);
 	}
 
 	@Override
 	public int hashCode() {
-		return ip.hashCode();
+		return Objects.hash(ip, target, method);
 	}
 }

@@ -23,16 +23,19 @@ public class WebAppAnalysisTest {
 
 	@BeforeClass
 	public static void analyzeCart() throws Exception {
+		interfaces = analyze("shop.CartServlet", "cart");
+	}
+
+	private static Set<WebInterface> analyze(String classname, String target) throws Exception {
 		WAMConfiguration application = WAMConfiguration.load("example/shop.properties");
 		WebAppAnalysis analysis = new WebAppAnalysis(application, new AnalysisProperties("example/analysis.properties"));
 		Analysis.addClassPath(application.getAllClassPaths());
-		analysis.loadClass("shop.CartServlet");
+		analysis.loadClass(classname);
 		analysis.init();
-		interfaces = analysis.analyzeClass("shop.CartServlet", "cart");
+		return analysis.analyzeClass(classname, target);
 	}
 
-	@Test
-	public void eachPathGivesTheParametersItReadsWithItsHandlersAccessMethod() {
+	private static Set<String> describe(Set<WebInterface> interfaces) {
 		Set<String> described = new HashSet<String>();
 		for (WebInterface wi : interfaces) {
 			Set<String> names = new TreeSet<String>();
@@ -41,10 +44,22 @@ public class WebAppAnalysisTest {
 			}
 			described.add(wi.getMethod() + " " + wi.getTarget() + " " + names);
 		}
+		return described;
+	}
+
+	@Test
+	public void eachPathGivesTheParametersItReadsWithItsHandlersAccessMethod() {
 		// "id" is read through a local, "sort" through a field, "page" as a helper's argument
 		assertEquals(new HashSet<String>(Arrays.asList("GET cart [\"id\", \"page\"]",
 				"GET cart [\"id\", \"page\", \"sort\"]", "POST cart [\"action\"]",
-				"POST cart [\"action\", \"age\"]")), described);
+				"POST cart [\"action\", \"age\"]")), describe(interfaces));
+	}
+
+	@Test
+	public void handlerCallingAnotherKeepsItsOwnAccessMethod() throws Exception {
+		// a discarded lookup and a name made by a call give no parameter, and do not stop the analysis
+		assertEquals(new HashSet<String>(Arrays.asList("GET search [\"q\"]", "POST search [\"q\"]")),
+				describe(analyze("shop.SearchServlet", "search")));
 	}
 
 	@Test
