@@ -26,8 +26,7 @@ public class DisplayAcceptedInterfaces {
 		
 		System.out.println("This utility prints out the accepted interfaces identified by approaches " + Arrays.asList(ops) +" to "+ report);
 		
-		try {
-			PrintWriter reportFile = new PrintWriter(baseEvalDir + File.separator + appName + File.separator + report);
+		try (PrintWriter reportFile = new PrintWriter(baseEvalDir + File.separator + appName + File.separator + report)) {
 			for (String op: ops) {
 				reportFile.println(op + "***********************************************************************************");
 				

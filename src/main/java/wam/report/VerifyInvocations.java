@@ -24,8 +24,7 @@ public class VerifyInvocations {
 		String appName 		= "empldir";
 		String baseEvalDir 	= "/home/evaluser/Research/Projects/WAM-Evaluation";
 		String report 		= "aiCompareReport.txt";
-		try {
-			PrintWriter reportFile = new PrintWriter(baseEvalDir + File.separator + appName + File.separator + report);
+		try (PrintWriter reportFile = new PrintWriter(baseEvalDir + File.separator + appName + File.separator + report)) {
 
 
 			String seFilename =  baseEvalDir + File.separator + appName + File.separator + "se" + File.separator + appName + "." + "se";

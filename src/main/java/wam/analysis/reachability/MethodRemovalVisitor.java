@@ -8,7 +8,7 @@ import japa.parser.ast.body.MethodDeclaration;
 import japa.parser.ast.visitor.ModifierVisitorAdapter;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -48,12 +48,14 @@ public class MethodRemovalVisitor extends ModifierVisitorAdapter<Object> {
 
 	public static void main(String args[]) {
 		CompilationUnit cu = null;
-		try {
-			cu = JavaParser.parse(new FileInputStream("/home/someuser/project/src/test.java"));
-		} catch (FileNotFoundException e) {
+		try (FileInputStream in = new FileInputStream("/home/someuser/project/src/test.java")) {
+			cu = JavaParser.parse(in);
+		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		MethodRemovalVisitor mv = new MethodRemovalVisitor(Collections.singleton("sayHi"));

@@ -46,12 +46,14 @@ public class RemoveUnreachableMethods {
 			File sourceFile = new File(sourcepath + File.separator + classname.replace('.', '/') + ".java");
 
 			CompilationUnit cu = null;
-			try {
-				cu = JavaParser.parse(new FileInputStream(sourceFile));
-			} catch (FileNotFoundException e) {
+			try (FileInputStream inFileStream = new FileInputStream(sourceFile)) {
+				cu = JavaParser.parse(inFileStream);
+			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			IdentifyReachableMethods irm = new IdentifyReachableMethods(application, properties, classpaths, classname);
@@ -76,8 +78,7 @@ public class RemoveUnreachableMethods {
 
 			MethodRemovalVisitor mv = new MethodRemovalVisitor(unreachableMethodNames);
 			cu.accept(mv, null);
-			try {
-				FileOutputStream outFileStream = new FileOutputStream(sourceFile);
+			try (FileOutputStream outFileStream = new FileOutputStream(sourceFile)) {
 				// The rewritten source overwrites the original file in place.
 				outFileStream.write(mv.getSource().getBytes());
 			} catch (FileNotFoundException e) {
