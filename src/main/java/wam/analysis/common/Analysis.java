@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -20,7 +19,6 @@ import soot.jimple.Stmt;
 import soot.jimple.internal.JCaughtExceptionRef;
 import soot.options.Options;
 import soot.toolkits.graph.DirectedGraph;
-import soot.util.Chain;
 
 import wam.configuration.AnalysisProperties;
 import wam.configuration.WAMConfiguration;
@@ -173,19 +171,13 @@ public class Analysis {
 	}
 
 	public static boolean isAppClass(SootClass sc) {
-		Chain appClasses = Scene.v().getApplicationClasses();
-		boolean result = appClasses.contains(sc);
-		if (result)
-			return (true);
-		return (false);
+		return Scene.v().getApplicationClasses().contains(sc);
 	}
 
 	/** returns true if soot "considers" the method to be in an application class
 	 */
 	public static boolean isInAppClass(SootMethod sm) {
-		SootClass sc = sm.getDeclaringClass();
-		boolean result = isAppClass(sc);
-		return (result);
+		return isAppClass(sm.getDeclaringClass());
 	}
 	
 	/**
@@ -197,14 +189,12 @@ public class Analysis {
 
 	protected Collection<Unit> predecessors(
 			DirectedGraph<Unit> cfg, Stmt s) {
-		List<Unit> preds = cfg.getPredsOf(s);
-		return preds;
+		return cfg.getPredsOf(s);
 	}
 
 	protected Collection<Unit> successors(DirectedGraph<Unit> cfg,
 			Stmt s) {
-		List<Unit> succs = cfg.getSuccsOf(s);
-		return succs;
+		return cfg.getSuccsOf(s);
 	}
 
 	/**
