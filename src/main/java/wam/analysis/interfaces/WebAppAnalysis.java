@@ -432,7 +432,7 @@ public class WebAppAnalysis extends Analysis {
       // A constant name ends the search, and its textual form is used as the name.
       if (use instanceof Constant) {
           // we are looking at a constant; no need for recursion
-          ip = new InputParameter(((Constant) use).toString());
+          ip = new InputParameter(use.toString());
           return(Collections.singleton(ip));
       } else if (use instanceof FieldRef || use instanceof Local) {  
           debug1("Finding dependees of: " + stmt.toString());
@@ -601,7 +601,7 @@ public class WebAppAnalysis extends Analysis {
             if (methodSummaries.isEmpty() == false) {
                 System.out.println(sm);
             
-                for (WebInterface s : summaries.get(sm)) {
+                for (WebInterface s : methodSummaries) {
                     System.out.println("\tInterface: ");
                     for (InputParameter ip : s.getIP()) {
                         System.out.println("\t\t" + ip);
